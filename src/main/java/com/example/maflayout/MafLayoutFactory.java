@@ -1,0 +1,5 @@
+package com.example.maflayout;
+
+public interface MafLayoutFactory {
+	public MafLayoutProduct createLayout(String type);
+}

@@ -1,0 +1,29 @@
+package com.neusoft.saca.emm.cordova.plugins;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.Log;
+
+import org.apache.cordova.CallbackContext;
+import org.apache.cordova.CordovaPlugin;
+import org.json.JSONArray;
+
+/**
+ * MAF Direction navigation
+ */
+public class MAFDirection extends CordovaPlugin {
+	
+	@Override
+	public boolean execute(String action, JSONArray args, CallbackContext callbackContext) {
+		try {
+			if ("finish".equals(action)) {
+				Context context = this.cordova.getActivity();
+				((Activity) context).finish();
+			}
+		} catch (Exception ex) {
+			Log.e("MAFDirection", ex.getMessage(), ex);
+		}
+		return false;
+	}
+
+}

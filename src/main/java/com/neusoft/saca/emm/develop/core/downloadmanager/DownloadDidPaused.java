@@ -1,0 +1,30 @@
+package com.neusoft.saca.emm.develop.core.downloadmanager;
+
+import org.apache.cordova.CallbackContext;
+import org.apache.cordova.PluginResult;
+import org.json.JSONObject;
+
+public class DownloadDidPaused extends DownloadState {
+	String bundleId;
+
+	public DownloadDidPaused(String bundleID) {
+		bundleId = bundleID;
+	}
+
+	@Override
+	void handle(CallbackContext cordova_callback) {
+		PluginResult mPlugin = new PluginResult(PluginResult.Status.ERROR, bundleId);
+		mPlugin.setKeepCallback(true);
+		cordova_callback.sendPluginResult(mPlugin);
+	}
+
+	@Override
+	ETaskState getValue() {
+		return ETaskState.BundleTaskDidPaused;
+	}
+
+	@Override
+	void setJSONobject(JSONObject jsonObject) {
+	}
+
+}

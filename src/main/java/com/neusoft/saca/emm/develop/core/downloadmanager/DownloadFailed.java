@@ -1,0 +1,38 @@
+package com.neusoft.saca.emm.develop.core.downloadmanager;
+
+import org.apache.cordova.CallbackContext;
+import org.apache.cordova.PluginResult;
+import org.json.JSONObject;
+
+/**
+ * 
+ * 下载异常
+ * 
+ */
+public class DownloadFailed extends DownloadState {
+
+	String errorMsg;
+
+	public DownloadFailed(String exeptionmsg) {
+		errorMsg = exeptionmsg;
+	}
+
+	@Override
+	void handle(CallbackContext cordova_callback) {
+		PluginResult mPlugin = new PluginResult(PluginResult.Status.ERROR, errorMsg);
+		mPlugin.setKeepCallback(true);
+		cordova_callback.sendPluginResult(mPlugin);
+
+	}
+
+	@Override
+	ETaskState getValue() {
+		return ETaskState.BundleTaskExeption;
+	}
+
+	@Override
+	void setJSONobject(JSONObject jsonObject) {
+
+	}
+
+}

@@ -1,0 +1,34 @@
+package com.neusoft.saca.emm.develop.core.downloadmanager;
+
+import org.apache.cordova.CallbackContext;
+import org.apache.cordova.PluginResult;
+import org.json.JSONObject;
+
+/**
+ * 即将安装传递状态
+ * 
+ * 
+ */
+
+public class DownloadingWillInstall extends DownloadState {
+	JSONObject json;
+
+	@Override
+	public void setJSONobject(JSONObject jsonObject) {
+		this.json = jsonObject;
+	}
+
+	@Override
+	void handle(CallbackContext cordova_callback) {
+		if (json != null) {
+			PluginResult mPlugin = new PluginResult(PluginResult.Status.OK, json);
+			mPlugin.setKeepCallback(true);
+			cordova_callback.sendPluginResult(mPlugin);
+		}
+	}
+
+	@Override
+	ETaskState getValue() {
+		return ETaskState.BundleTaskWillInstall;
+	}
+}

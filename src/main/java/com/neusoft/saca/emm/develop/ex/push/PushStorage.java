@@ -1,0 +1,7 @@
+package com.neusoft.saca.emm.develop.ex.push;
+
+/**
+ * 本地推送缓存类
+ */
+public class PushStorage {
+}
