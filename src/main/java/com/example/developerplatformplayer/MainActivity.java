@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.view.ViewPager;
@@ -25,6 +26,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.example.maflayout.MafConcreteLayoutFactory;
 import com.example.maflayout.MafItemView;
 import com.example.maflayout.MafLayoutProduct;
 import com.neusoft.saca.emm.develop.core.Core;
@@ -47,6 +49,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 
+import org.apache.commons.io.IOUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -67,6 +70,8 @@ public class MainActivity extends Activity {
     private Intent intent;
 
     private Properties p;
+    private BroadcastReceiver unreadRecv;
+    private BroadcastReceiver revealedandhideRecv;
 
     MafLayoutProduct mylayout;
     LinearLayout ll;
@@ -126,7 +131,12 @@ public class MainActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         mcontext = this;
+        intent = getIntent();
+        container = (ViewGroup) findViewById(R.id.container);
+        parent = (ViewGroup) findViewById(R.id.parent);
+        ll = (LinearLayout) container;
         this.manager = new LocalActivityManager(this, true);
+        manager.dispatchCreate(savedInstanceState);
         p = null;
         try {
             InputStream is = getAssets().open("ServicePlugin.ini");
@@ -147,9 +157,45 @@ public class MainActivity extends Activity {
             CrashHandler crashHandler = CrashHandler.getInstance();
             crashHandler.init(getApplicationContext());
         }
+        Core.initConfig(this);
         if (Core.isDebuggerCenter) {
+            platformRequestUrl = "http://" + Util.getServer_ip() + ":" + platformPort + "/";
+            // 从登录时保存的开发者平台地址获取应用列表；没有地址时只显示示例应用
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    String result = "{\"app\":[]}";
+                    String serverIp = Util.getServer_ip();
+                    if (serverIp != null && !serverIp.trim().isEmpty()) {
+                        try {
+                            result = IOUtils.toString(new URL(platformRequestUrl), "UTF-8");
+                        } catch (IOException e) {
+                            Log.e("platform error", String.valueOf(e.getMessage()), e);
+                        }
+                    }
+                    final String apps = result;
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            new RefreshItems().execute(apps);
+                        }
+                    });
+                }
+            }).start();
+        } else {
+            mylayout = new MafConcreteLayoutFactory(this).createLayout(Core.configs.get("MainLayoutType"));
+            parent.addView((View) mylayout);
+            // 微件存放在外部存储中，页面路径也指向那里
+            com.neusoft.saca.emm.platform.core.Core.widgetsPath = "file://" + Environment.getExternalStorageDirectory().getPath() + "/widgets/www/";
+            if (Core.needCopyWidgets(this)) {
+                Core.copyWidgets(this);
+                Core.getAllWidgets(this);
+            } else {
+                Core.getAllWidgetsFromDB(this);
+            }
         }
-
+        initActionBar();
+        new LoadPage().execute();
     }
 
     @Override
@@ -172,6 +218,10 @@ public class MainActivity extends Activity {
 
         if (Core.configs.containsKey("MainPageSetting")) {
             String s = Core.configs.get("MainPageSetting");
+            JSONObject settingWgt = Core.getJSONobjByID(s);
+            if (settingWgt != null) {
+                settingWgtUrl = settingWgt.optString("mainPath");
+            }
             String settingIcon = null;
             if (Core.configs.containsKey("SettingIcon")) {
                 settingIcon = Core.configs.get("SettingIcon");
@@ -346,6 +396,10 @@ public class MainActivity extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (unreadRecv != null) {
+            unregisterReceiver(unreadRecv);
+            unregisterReceiver(revealedandhideRecv);
+        }
         try {
             WgtDataController.getInstance(this).closeDB();
         } catch (Exception e) {
@@ -445,6 +499,13 @@ public class MainActivity extends Activity {
         RevealedandhideRecvFilter.addAction("com.neusoft.saca.emm.develop.core.widgetmanager.revealedandhide");
         IntentFilter unreadRecvFilter = new IntentFilter();
         unreadRecvFilter.addAction("com.neusoft.saca.maf.container.unread");
+        // 只注册一次，微件页面在前台时也能收到广播，页面销毁时注销
+        if (unreadRecv == null) {
+            unreadRecv = new com.neusoft.saca.emm.develop.service.mafbroadcast.unreadReceiver(this);
+            registerReceiver(unreadRecv, unreadRecvFilter);
+            revealedandhideRecv = new com.neusoft.saca.emm.develop.service.mafbroadcast.RevealedandhideReceiveBroadCast(this);
+            registerReceiver(revealedandhideRecv, RevealedandhideRecvFilter);
+        }
         super.onStart();
     }
 
@@ -866,8 +927,7 @@ public class MainActivity extends Activity {
                 Intent in = new Intent(MainActivity.this,
                         CordovaApp.class);
                 Bundle bundle = new Bundle();
-                bundle.putString("url", com.neusoft.saca.emm.platform.core.Core.widgetsPath
-                        + mainPath);
+                bundle.putString("url", mainPath);
                 in.putExtras(bundle);
                 startActivity(in);
                 MainActivity.this.finish();

@@ -14,6 +14,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -194,7 +195,7 @@ public class Core {
 	
 	public static boolean needCopyWidgets(Context context) {
 		boolean need = false;
-		String widgetFilesPath = context.getDir("widgets", Context.MODE_PRIVATE)+File.separator+"config.ini";
+		String widgetFilesPath = Environment.getExternalStorageDirectory().getPath() + File.separator + "widgets" + File.separator + "config.ini";
 		if (!new File(widgetFilesPath).exists()) {
 			need = true;
 		}
@@ -300,6 +301,9 @@ public class Core {
 	
 	public static void getAllWidgets(MainActivity context) {
 		List<String> revealedIds = new ArrayList<String>();
+		if (configs.containsKey("VisibleWidgets")) {
+			revealedIds.addAll(Arrays.asList(configs.get("VisibleWidgets").split(",")));
+		}
 
 		try {
 			String[] dis = context.getAssets().list("www");

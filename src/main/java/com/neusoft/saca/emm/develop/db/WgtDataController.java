@@ -72,12 +72,13 @@ public class WgtDataController
 
 	public void closeDB()
 	{
-		// Closing clears neither static, so getInstance keeps returning this instance with closed
-		// connections.
+		// Closing clears both statics, so the next getInstance opens the database again.
 		if (dbHelper != null)
 			dbHelper.close();
 		if (sqliteDatabase != null)
 			sqliteDatabase.close();
+		dbHelper = null;
+		sqliteDatabase = null;
 	}
 
 	public Cursor query(Context context,String tableName)
