@@ -83,7 +83,14 @@ public class CordovaApp extends CordovaActivity implements CordovaWebViewClient.
 		
 		loadingWebView();		
 		
-		initLocationService();
+		try {
+			initServicePlugins();
+		} catch (IOException e) {
+			Log.e("ServicePlugin error", e.getMessage(), e);
+		}
+		if (PlatformUtil.openLocationService) {
+			initLocationService();
+		}
 		
 		if( "1".equals(hotUpdateFlag) ){
 			appView.postDelayed(new Runnable(){
