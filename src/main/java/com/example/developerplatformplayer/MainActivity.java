@@ -185,6 +185,7 @@ public class MainActivity extends Activity {
         } else {
             mylayout = new MafConcreteLayoutFactory(this).createLayout(Core.configs.get("MainLayoutType"));
             parent.addView((View) mylayout);
+            com.neusoft.saca.emm.platform.core.Core.mviews.clear();
             // 微件存放在外部存储中，页面路径也指向那里
             com.neusoft.saca.emm.platform.core.Core.widgetsPath = "file://" + Environment.getExternalStorageDirectory().getPath() + "/widgets/www/";
             if (Core.needCopyWidgets(this)) {

@@ -168,6 +168,16 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aSecondMainScreenInTheSameProcessShowsTheSameCarouselAndMarks() {
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        MainActivity main = start(null);
+        assertEquals(2, ((LinearLayout) main.findViewById(R.id.nodelayout)).getChildCount());
+        assertEquals(2, tiles(main).getChildCount());
+        broadcast(new Intent("com.neusoft.saca.maf.container.unread").putExtra("id", "widget"));
+        assertEquals(View.VISIBLE, tile(main, "Widget").findViewById(R.id.test_unread_count).getVisibility());
+    }
+
+    @Test
     public void unknownWidgetInBroadcastOrIntentChangesNothing() {
         MainActivity main = start(null);
         broadcast(new Intent("com.neusoft.saca.maf.container.unread").putExtra("id", "nothing"));
@@ -195,6 +205,16 @@ public class MainActivityTest {
         assertNotNull(tile(later, "Copied"));
     }
 
+    /** The debugger-center list, once it has the given number of rows or 2 s have passed. */
+    private static ViewGroup rows(MainActivity main, int count) throws InterruptedException {
+        ViewGroup list = (ViewGroup) main.findViewById(R.id.container);
+        for (int i = 0; i < 100 && list.getChildCount() < count; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return list;
+    }
+
     @Test
     public void debuggerCenterListsThePlatformsAppsAndOpensOne() throws Exception {
         new File(folder.newFolder("OA"), "index.html").createNewFile();
@@ -204,11 +224,7 @@ public class MainActivityTest {
             com.neusoft.saca.emm.develop.core.Core.isDebuggerCenter = true;
             Util.setServer_ip("127.0.0.1");
             MainActivity main = start(null);
-            ViewGroup list = (ViewGroup) main.findViewById(R.id.container);
-            for (int i = 0; i < 100 && list.getChildCount() < 2; i++) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            ViewGroup list = rows(main, 2);
             assertEquals(2, list.getChildCount());
             assertEquals("Mail", ((TextView) list.getChildAt(0).findViewById(R.id.item_title)).getText().toString());
             list.getChildAt(1).performClick();
@@ -223,11 +239,6 @@ public class MainActivityTest {
     public void debuggerCenterWithoutAddressShowsItsDemoEntries() throws Exception {
         com.neusoft.saca.emm.develop.core.Core.isDebuggerCenter = true;
         MainActivity main = start(null);
-        ViewGroup list = (ViewGroup) main.findViewById(R.id.container);
-        for (int i = 0; i < 100 && list.getChildCount() < 4; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(4, list.getChildCount());
+        assertEquals(4, rows(main, 4).getChildCount());
     }
 }

@@ -33,6 +33,8 @@ public class Core {
 	public static Map<String, String> configs = new HashMap<String, String>();
 	
 	public static void initConfig(Context context) {
+		// 每次重新读取模板，避免同一进程中再次打开主页面时配置重复
+		configs.clear();
 		try {
 			InputStream is = context.getAssets().open("main.template");
 			

@@ -1,13 +1,12 @@
 package com.neusoft.saca.emm.platform.developer;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.Enumeration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
+
+import org.apache.commons.io.FileUtils;
 
 /**
  * 解压微件包
@@ -36,18 +35,9 @@ public class ZipTools {
 				}
 				if (entry.isDirectory()) {
 					target.mkdirs();
-					continue;
+				} else {
+					FileUtils.copyInputStreamToFile(zip.getInputStream(entry), target);
 				}
-				target.getParentFile().mkdirs();
-				InputStream in = zip.getInputStream(entry);
-				OutputStream out = new FileOutputStream(target);
-				byte[] buf = new byte[4096];
-				int len;
-				while ((len = in.read(buf)) > 0) {
-					out.write(buf, 0, len);
-				}
-				out.close();
-				in.close();
 			}
 		} finally {
 			zip.close();
