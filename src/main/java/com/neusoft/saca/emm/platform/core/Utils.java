@@ -7,15 +7,15 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.tencent.tinker.lib.tinker.TinkerInstaller;
 
-import java.io.File;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.util.Properties;
-
-import org.apache.commons.io.FileUtils;
 
 public class Utils {
     private static boolean background = false; // 應用是否在後台
@@ -49,14 +49,51 @@ public class Utils {
                     Core.readyPatchCount = patchCount;
                     Core.readyPrompt = p.getProperty("prompt");
                     Core.readyForceKill = "1".equals(p.getProperty("forceKill"));
-                    File patch = new File(Core.patchPath + Core.patchDownloadCache + Core.patchFile);
-                    FileUtils.copyURLToFile(new URL(versionUrl + Core.patchFile), patch);
-                    TinkerInstaller.onReceiveUpgradePatch(context, patch.getAbsolutePath());
+                    FileDownloader.getImpl().create(versionUrl + Core.patchFile)
+                            .setPath(Core.patchPath + Core.patchDownloadCache + Core.patchFile)
+                            .setListener(new PatchDownload(context)).start();
                 } catch (Exception e) {
                     Log.e("checkPatch", String.valueOf(e.getMessage()), e);
                 }
             }
         }).start();
+    }
+
+    /**
+     * 補丁下載完成後交給 Tinker
+     */
+    private static class PatchDownload extends FileDownloadListener {
+        private final Context context;
+
+        PatchDownload(Context context) {
+            this.context = context;
+        }
+
+        @Override
+        protected void completed(BaseDownloadTask task) {
+            TinkerInstaller.onReceiveUpgradePatch(context, task.getTargetFilePath());
+        }
+
+        @Override
+        protected void error(BaseDownloadTask task, Throwable e) {
+            Log.e("checkPatch", String.valueOf(e.getMessage()), e);
+        }
+
+        @Override
+        protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+        }
+
+        @Override
+        protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+        }
+
+        @Override
+        protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+        }
+
+        @Override
+        protected void warn(BaseDownloadTask task) {
+        }
     }
 
     /**

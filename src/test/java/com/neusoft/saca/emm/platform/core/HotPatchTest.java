@@ -7,13 +7,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.example.developerplatformplayer.ProcessState;
+import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.neusoft.saca.emm.platform.developer.WidgetPage;
 import com.sun.net.httpserver.HttpServer;
 import com.tencent.tinker.lib.service.PatchResult;
@@ -68,10 +71,16 @@ public class HotPatchTest {
 
     /** Opens a page, lets its 5 s pass, and waits up to 2 s for Tinker's patch job. */
     private File checkFromPageStart() throws Exception {
+        // Host: binding FileDownloader's service reaches the service itself, as on a device
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, FileDownloadService.SeparateProcessService.class),
+                Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get().onBind(new Intent()));
         new WidgetPage(new Intent());
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         for (int i = 0; i < 100 && jobs().getAllPendingJobs().isEmpty(); i++) {
             Thread.sleep(20);
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
         }
         return new File(Core.patchPath + Core.patchDownloadCache + Core.patchFile);
     }
