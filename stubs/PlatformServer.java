@@ -1,7 +1,7 @@
 /*
  * Stand-in for the developer platform server, which can't be had here. Serves FOLDER over HTTP on
  * 127.0.0.1:PORT: "/" answers the app list {"app":[...]}, the names of FOLDER's sub-folders that
- * hold an index.html; any other path answers the file below FOLDER, or 404.
+ * hold an index.html; any other path answers the file below FOLDER (a folder its index.html), or 404.
  * Run: java stubs/PlatformServer.java PORT FOLDER
  */
 package stubs;
@@ -31,6 +31,9 @@ public class PlatformServer {
                     body = appList(root).getBytes(StandardCharsets.UTF_8);
                 } else {
                     File file = new File(root, path).getCanonicalFile();
+                    if (file.isDirectory()) {
+                        file = new File(file, "index.html");
+                    }
                     if (file.isFile() && file.getPath().startsWith(root.getPath() + File.separator)) {
                         body = Files.readAllBytes(file.toPath());
                     }

@@ -490,6 +490,7 @@ public class MainActivity extends Activity {
     public void removeWidgetFromView(int index) {
         if (mylayout != null) {
             this.mylayout.removeViewByIndex(index);
+            com.neusoft.saca.emm.platform.core.Core.mviews.remove(index);
         }
     }
 
@@ -912,6 +913,7 @@ public class MainActivity extends Activity {
                 if (mainPath != null) {
                     return "2";
                 }
+                return "3";
             }
 
             return null;

@@ -27,7 +27,7 @@ public class MafCollectionLayout extends GridLayout implements MafLayoutProduct 
 
 	@Override
 	public void addView(MafItemView v){
-		LayoutParams gridparams=new LayoutParams(spec(this.getChildCount()/rowElementCount),spec(this.getChildCount()%rowElementCount));
+		LayoutParams gridparams=new LayoutParams();
 		gridparams.width=elementWidth;
 		android.view.ViewGroup.LayoutParams lp=new android.view.ViewGroup.LayoutParams(elementWidth,LayoutParams.WRAP_CONTENT);
 		v.setLayoutParams(lp);		

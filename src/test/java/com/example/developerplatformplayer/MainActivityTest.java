@@ -159,12 +159,14 @@ public class MainActivityTest {
                 .putExtra("type", "hidden").putExtra("BundleID", "setting"));
         assertEquals(1, tiles(main).getChildCount());
         assertNull(tile(main, "Settings"));
+        broadcast(new Intent("com.neusoft.saca.maf.container.unread").putExtra("id", "widget"));
+        assertEquals(View.VISIBLE, tile(main, "Widget").findViewById(R.id.test_unread_count).getVisibility());
 
         HiddenRevealUtil.reveal(main, "setting");
         broadcast(new Intent("com.neusoft.saca.emm.develop.core.widgetmanager.revealedandhide")
                 .putExtra("type", "revealed").putExtra("BundleID", "setting"));
         assertEquals(2, tiles(main).getChildCount());
-        assertNotNull(tile(main, "Settings"));
+        assertTrue(tile(main, "Settings").getLeft() > tile(main, "Widget").getLeft());
     }
 
     @Test
@@ -179,7 +181,8 @@ public class MainActivityTest {
 
     @Test
     public void unknownWidgetInBroadcastOrIntentChangesNothing() {
-        MainActivity main = start(null);
+        MainActivity main = start(new Intent().putExtra("id", "1").putExtra("widgetId", "nothing"));
+        assertEquals(2, ((GalleryViewPager) main.findViewById(R.id.gallery)).getAdapter().getCount());
         broadcast(new Intent("com.neusoft.saca.maf.container.unread").putExtra("id", "nothing"));
         broadcast(new Intent("com.neusoft.saca.emm.develop.core.widgetmanager.revealedandhide")
                 .putExtra("type", "hidden").putExtra("BundleID", "nothing"));
