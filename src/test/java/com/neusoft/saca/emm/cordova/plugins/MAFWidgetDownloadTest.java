@@ -1,5 +1,6 @@
 package com.neusoft.saca.emm.cordova.plugins;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,13 +19,15 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
@@ -40,6 +43,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import stubs.PlatformServer;
 
@@ -55,14 +59,48 @@ public class MAFWidgetDownloadTest {
     public void serveAWidgetZip() throws Exception {
         ProcessState.reset();
         page = new WidgetPage(new Intent());
-        ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(folder.newFolder("zips"), "news.zip")));
+        Files.write(new File(folder.newFolder("zips"), "news.zip").toPath(), widgetZip("news", "<h1>News</h1>".getBytes("UTF-8")));
+        platform = PlatformServer.start(30080, folder.getRoot());
+    }
+
+    private static byte[] widgetZip(String id, byte[] index) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ZipOutputStream zip = new ZipOutputStream(bytes);
         zip.putNextEntry(new ZipEntry("package.json"));
-        zip.write(("{\"id\":\"news\",\"name\":\"News\",\"description\":\"d\",\"version\":\"2.0\","
+        zip.write(("{\"id\":\"" + id + "\",\"name\":\"News\",\"description\":\"d\",\"version\":\"2.0\","
                 + "\"type\":\"widget\",\"main\":\"index.html\",\"icon\":\"icon.png\"}").getBytes("UTF-8"));
         zip.putNextEntry(new ZipEntry("index.html"));
-        zip.write("<h1>News</h1>".getBytes("UTF-8"));
+        zip.write(index);
         zip.close();
-        platform = PlatformServer.start(30080, folder.getRoot());
+        return bytes.toByteArray();
+    }
+
+    /** A server that sends the first bytes of the zip (with none, not even its headers) and the rest after release. */
+    private static HttpServer holding(final byte[] zip, final int first, final CountDownLatch release) throws IOException {
+        HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        slow.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                OutputStream out = exchange.getResponseBody();
+                if (first > 0) {
+                    exchange.sendResponseHeaders(200, zip.length);
+                    out.write(zip, 0, first);
+                    out.flush();
+                }
+                try {
+                    release.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                if (first == 0) {
+                    exchange.sendResponseHeaders(200, zip.length);
+                }
+                out.write(zip, first, zip.length - first);
+                out.close();
+            }
+        });
+        slow.start();
+        return slow;
     }
 
     @After
@@ -118,7 +156,7 @@ public class MAFWidgetDownloadTest {
     }
 
     @Test
-    public void aBundleIdOutsideTheWidgetsFolderOrAnUnreachableUrlAnswersAnError() throws Exception {
+    public void aBundleIdOutsideTheWidgetsFolderOrAFailedDownloadAnswersOneError() throws Exception {
         JSONObject escape = download("../escape", "http://127.0.0.1:30080/zips/news.zip");
         assertEquals(PluginResult.Status.ERROR.ordinal(), escape.getInt("status"));
         assertTrue(escape.getString("message").startsWith("Invalid bundleId"));
@@ -127,31 +165,38 @@ public class MAFWidgetDownloadTest {
         assertEquals(1, failed.size());
         assertEquals(PluginResult.Status.ERROR.ordinal(), failed.get(0).getInt("status"));
         assertFalse(new File(Environment.getExternalStorageDirectory(), "widgets/www/unreachable/index.html").exists());
+        List<JSONObject> missing = messagesUntil(download("missing", "http://127.0.0.1:30080/zips/none.zip"), ETaskState.BundleTaskDidFinished);
+        assertEquals(1, missing.size());
+        assertEquals(PluginResult.Status.ERROR.ordinal(), missing.get(0).getInt("status"));
+
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(0, page.messages().length());
     }
 
     @Test
-    public void pausedStopsARunningDownload() throws Exception {
-        final CountDownLatch release = new CountDownLatch(1);
-        HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        slow.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                exchange.sendResponseHeaders(200, 4096);
-                OutputStream out = exchange.getResponseBody();
-                out.write(new byte[1024]);
-                out.flush();
-                try {
-                    release.await(10, TimeUnit.SECONDS);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-                out.write(new byte[3072]);
-                out.close();
-            }
-        });
-        slow.start();
+    public void aServerSlowerThanTheProgressTimerStillLeadsToTheInstalledWidget() throws Exception {
+        CountDownLatch release = new CountDownLatch(1);
+        HttpServer slow = holding(widgetZip("late", "<h1>Late</h1>".getBytes("UTF-8")), 0, release);
         try {
-            download("slow", "http://127.0.0.1:" + slow.getAddress().getPort() + "/slow.zip");
+            JSONObject answer = download("late", "http://127.0.0.1:" + slow.getAddress().getPort() + "/late.zip");
+            ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
+            release.countDown();
+            messagesUntil(answer, ETaskState.BundleTaskDidFinished);
+            assertTrue(new File(Environment.getExternalStorageDirectory(), "widgets/www/late/index.html").isFile());
+        } finally {
+            slow.stop(0);
+        }
+    }
+
+    @Test
+    public void aDownloadPausedMidwayAndStartedAgainInstallsTheWholeWidget() throws Exception {
+        byte[] index = new byte[4096];
+        new Random(1).nextBytes(index);
+        CountDownLatch release = new CountDownLatch(1);
+        HttpServer slow = holding(widgetZip("slow", index), 1024, release);
+        String url = "http://127.0.0.1:" + slow.getAddress().getPort() + "/slow.zip";
+        try {
+            download("slow", url);
             for (int i = 0; i < 250 && WidgetDownloadManeger.getInstance().getStateByID("slow").getJSONObject(0).getDouble("progress") == 0; i++) {
                 Thread.sleep(20);
             }
@@ -159,11 +204,18 @@ public class MAFWidgetDownloadTest {
             JSONObject paused = page.exec("MAFWidgetDownload", "PUT", "[\"PUT\",\"paused\",\"slow\"]");
             assertEquals(PluginResult.Status.ERROR.ordinal(), paused.getInt("status"));
             assertEquals("slow", paused.getString("message"));
-            release.countDown();
-            Thread.sleep(200);
             assertEquals(ETaskState.BundleTaskDidPaused.ordinal(),
                     WidgetDownloadManeger.getInstance().getStateByID("slow").getJSONObject(0).getInt("taskState"));
+            release.countDown();
+            Thread.sleep(200);
             assertFalse(WgtDataController.getInstance(page.app).isAppExists(page.app, "dev_installed_apps", "slow"));
+
+            download("slow", url);
+            for (int i = 0; i < 250 && WidgetDownloadManeger.getInstance().getStateByID("slow").getJSONObject(0).getInt("taskState")
+                    != ETaskState.BundleTaskDidFinished.ordinal(); i++) {
+                Thread.sleep(20);
+            }
+            assertArrayEquals(index, Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "widgets/www/slow/index.html").toPath()));
         } finally {
             slow.stop(0);
         }

@@ -169,6 +169,7 @@ public class DownloadTask {
 
 		} else {
 			stopThread = false;
+			setState(new Downloading());
 			downloadThread = new Thread(new Runnable() {
 				public void run() {
 					try {
@@ -184,9 +185,9 @@ public class DownloadTask {
 						}
 
 						is = ucon.getInputStream();
-						fos = new FileOutputStream(file.getAbsolutePath());
+						fos = new FileOutputStream(file.getAbsolutePath(), totalReaded > 0);
 
-						while ((readed = is.read(buffer)) > 0 && !stopThread) {
+						while (!stopThread && (readed = is.read(buffer)) > 0) {
 							fos.write(buffer, 0, readed);
 							totalReaded += readed;
 
@@ -229,14 +230,17 @@ public class DownloadTask {
 
 						}
 					} catch (FileNotFoundException e) {
+						handler.removeCallbacks(runnable);
 						Log.d("PhoneGapLog", "File Not Found: " + e);
 						setState(new DownloadFailed(e.getMessage()));
 						request();
 					} catch (IOException e) {
+						handler.removeCallbacks(runnable);
 						Log.d("PhoneGapLog", "Error: " + e);
 						setState(new DownloadFailed(e.getMessage()));
 						request();
 					} catch (JSONException e) {
+						handler.removeCallbacks(runnable);
 						e.printStackTrace();
 						setState(new DownloadFailed(e.getMessage()));
 						request();
