@@ -25,7 +25,7 @@ public class ExtensionClassLoader extends RePluginClassLoader {
 	
 	/**
 	 * A failure to read the app loader here is only logged; loadClass retries it on each listed
-	 * class until a read succeeds.
+	 * class until a read succeeds, and throws ClassNotFoundException while it fails.
 	 */
 	public ExtensionClassLoader( ClassLoader parent, ClassLoader orig, Application appApplication) {
 		super(parent, orig);
@@ -50,6 +50,7 @@ public class ExtensionClassLoader extends RePluginClassLoader {
 				c = fetchClassLoader().loadClass(className);
 			} catch (Throwable e) {
 				Log.e("ExtensionClassLoader", e.getMessage(), e);
+				throw new ClassNotFoundException(className, e);
 			}
 		} else {
 			c = super.loadClass(className, resolve);

@@ -30,6 +30,7 @@ public class ExtensionPluginClassLoader extends PluginDexClassLoader {
 				c = loadIgnoreClass(className, resolve);
 			} catch (Throwable e) {
 				Log.e("ExtensionClassLoader", e.getMessage(), e);
+				throw new ClassNotFoundException(className, e);
 			}
 		} else {
 			c = super.loadClass(className, resolve);

@@ -36,9 +36,9 @@ public class LoginActivity extends Activity implements
 
 	// 隐藏软键盘
 	private void hideSoftKeyboard() {
-		// getCurrentFocus() can be null when no view has focus, which makes this call throw.
+		// The window's own token, so it works also when no view has focus.
 		InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+		imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 
 	@Override

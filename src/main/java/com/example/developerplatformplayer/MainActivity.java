@@ -142,6 +142,7 @@ public class MainActivity extends Activity {
             InputStream is = getAssets().open("ServicePlugin.ini");
             p = new Properties();
             p.load(is);// 加载文件流
+            is.close();
         } catch (IOException e1) {
             e1.printStackTrace();
         }
@@ -232,6 +233,7 @@ public class MainActivity extends Activity {
                 try {
                     InputStream is = getAssets().open(settingIcon);
                     Drawable settingDrawable = Drawable.createFromStream(is, "");
+                    is.close();
                     if (settingDrawable != null)
                         refreshAction = new ActionBar.IntentAction(new ActionBar.IntentOnClick() {
 
@@ -249,7 +251,7 @@ public class MainActivity extends Activity {
 
                         }, settingDrawable);
                 } catch (Exception e) {
-
+                    Log.e("setting icon error", String.valueOf(e.getMessage()), e);
                 }
 
             } else {
@@ -285,13 +287,13 @@ public class MainActivity extends Activity {
         }
         if (Core.configs.containsKey("BackgroundColor")) {
             String colorValue = Core.configs.get("BackgroundColor");
-            int colorInt = -1;
+            Integer colorInt = null;
             try {
                 colorInt = Color.parseColor(colorValue);
             } catch (Exception e) {
             }
 
-            if (colorInt != -1){
+            if (colorInt != null){
                 actionBar.setBackgroundColor(colorInt);
             LinearLayout actionLayout = actionBar.getActionsView();
                 int l = actionLayout.getChildCount();
@@ -310,13 +312,13 @@ public class MainActivity extends Activity {
 
         if (Core.configs.containsKey("FontColor")) {
             String colorValue = Core.configs.get("FontColor");
-            int colorInt = -1;
+            Integer colorInt = null;
             try {
                 colorInt = Color.parseColor(colorValue);
 
             } catch (Exception e) {
             }
-            if (colorInt != -1){
+            if (colorInt != null){
             actionBar.getTitleView().setTextColor(colorInt);
         }
 
@@ -450,7 +452,7 @@ public class MainActivity extends Activity {
                 com.neusoft.saca.emm.platform.core.Core.currentWidgets.get(com.neusoft.saca.emm.platform.core.Core.currentWidgets.indexOf(jobj)).put("iconPath", iconUrl);
             }
             try {
-                is = new FileInputStream(iconUrl);
+                is = new FileInputStream(iconUrl.replaceFirst("^file://", ""));
             } catch (IOException e) {
                 e.printStackTrace();
                 is = null;
@@ -465,6 +467,7 @@ public class MainActivity extends Activity {
             }
             if (is != null) {
                 Drawable iconD = Drawable.createFromStream(is, "");
+                IOUtils.closeQuietly(is);
                 itemView.setImageDrawable(iconD);
             } else {
                 itemView.setIcon(R.drawable.default_icon);
@@ -524,7 +527,7 @@ public class MainActivity extends Activity {
         @Override
 
         public void onReceive(Context context, Intent intent) {
-            Log.e("notification broadcast!", intent.getStringExtra("id"));
+            Log.e("notification broadcast!", String.valueOf(intent.getStringExtra("id")));
             if (intent.getAction().equals("com.neusoft.saca.maf.container.unread")) {
 
                 String id = intent.getStringExtra("id");
@@ -548,7 +551,7 @@ public class MainActivity extends Activity {
             String type = intent.getStringExtra("type");
             String BundleID = intent.getStringExtra("BundleID");
 
-            if ("revealed".equals(type)) {
+            if ("revealed".equals(type) && BundleID != null) {
                 boolean isExist = false;
                 for (int i = 0; i < com.neusoft.saca.emm.platform.core.Core.currentWidgets.size(); i++) {
                     try {

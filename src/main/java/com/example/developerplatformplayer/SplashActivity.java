@@ -12,6 +12,8 @@ import android.widget.ImageView;
 
 import java.io.InputStream;
 
+import org.apache.commons.io.IOUtils;
+
 public class SplashActivity extends Activity {
 
     /**
@@ -30,6 +32,7 @@ public class SplashActivity extends Activity {
         if (imgFile != null){
             ImageView view = (ImageView) findViewById(R.id.splash_icon);
             Bitmap dr = BitmapFactory.decodeStream(imgFile);
+            IOUtils.closeQuietly(imgFile);
             view.setImageBitmap(dr);
             // The Handler posts to the main thread. If the user leaves the splash early,
             // MainActivity still starts when the 5 seconds are up.

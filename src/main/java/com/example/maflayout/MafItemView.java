@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -146,6 +147,7 @@ public class  MafItemView extends RelativeLayout implements View.OnClickListener
 			}
 			editor.commit();
 		} catch (Exception e) {
+			Log.e("MafItemView", String.valueOf(e.getMessage()), e);
 		}
 	}
 }

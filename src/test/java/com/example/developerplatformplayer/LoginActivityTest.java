@@ -43,6 +43,8 @@ public class LoginActivityTest {
     @Test
     public void tapOnBlankSpaceHidesKeyboard() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        // nothing focused yet: the tap leaves the screen as it is
+        login.findViewById(R.id.space).performClick();
         EditText address = (EditText) login.findViewById(R.id.login_accounts);
         address.requestFocus();
         shadowOf(login).setCurrentFocus(address);

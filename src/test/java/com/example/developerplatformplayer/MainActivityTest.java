@@ -186,6 +186,7 @@ public class MainActivityTest {
         broadcast(new Intent("com.neusoft.saca.maf.container.unread").putExtra("id", "nothing"));
         broadcast(new Intent("com.neusoft.saca.emm.develop.core.widgetmanager.revealedandhide")
                 .putExtra("type", "hidden").putExtra("BundleID", "nothing"));
+        broadcast(new Intent("com.neusoft.saca.emm.develop.core.widgetmanager.revealedandhide").putExtra("type", "revealed"));
         main.onNewIntent(new Intent().putExtra("id", "1").putExtra("widgetId", "nothing"));
         assertEquals(2, tiles(main).getChildCount());
         assertEquals(View.GONE, tile(main, "Settings").findViewById(R.id.test_unread_count).getVisibility());

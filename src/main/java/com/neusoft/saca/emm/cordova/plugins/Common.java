@@ -64,6 +64,7 @@ public class Common extends CordovaPlugin {
 					}
 				} catch (Exception ex) {
 					Log.e("send email error", ex.getMessage(), ex);
+					callbackContext.error(ex.getMessage());
 				}
 				return true;
 			} else if ("sensorScreen".equals(action)) {

@@ -19,6 +19,7 @@ public class MAFDirection extends CordovaPlugin {
 			if ("finish".equals(action)) {
 				Context context = this.cordova.getActivity();
 				((Activity) context).finish();
+				return true;
 			}
 		} catch (Exception ex) {
 			Log.e("MAFDirection", ex.getMessage(), ex);

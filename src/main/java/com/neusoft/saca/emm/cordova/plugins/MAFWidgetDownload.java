@@ -76,7 +76,15 @@ public class MAFWidgetDownload extends CordovaPlugin
 					//获取manger实例
 					WidgetDownloadManeger dManager = WidgetDownloadManeger
 							.getInstance();
-					dManager.getTaskByBundleID(bundleID).pauseDownload();
+					DownloadTask task = dManager.getTaskByBundleID(bundleID);
+					if (task == null)
+					{
+						callbackContext.error("no download task for " + bundleID);
+					}
+					else
+					{
+						task.pauseDownload();
+					}
 				}
 
 			}

@@ -3,6 +3,7 @@ package com.neusoft.saca.emm.cordova.plugins;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.util.Base64;
 import android.util.Log;
 
 import com.neusoft.saca.emm.platform.core.Core;
@@ -82,10 +83,10 @@ public class SqliteDB extends CordovaPlugin {
 								re.put(col, cr.getFloat(index));
 								break;
 							case Cursor.FIELD_TYPE_BLOB:
-								re.put(col, cr.getBlob(index));
+								re.put(col, Base64.encodeToString(cr.getBlob(index), Base64.NO_WRAP));
 								break;
 							case Cursor.FIELD_TYPE_INTEGER:
-								re.put(col, cr.getInt(index));
+								re.put(col, cr.getLong(index));
 								break;
 							case Cursor.FIELD_TYPE_STRING:
 								re.put(col, cr.getString(index));
@@ -95,6 +96,7 @@ public class SqliteDB extends CordovaPlugin {
 
 						ja.put(re);
 					}
+					cr.close();
 
 					if (callbackContext != null) {
 						callbackContext.success(ja);
@@ -139,6 +141,9 @@ public class SqliteDB extends CordovaPlugin {
 				{
 					int re=cr.getInt(cr.getColumnIndex("count(*)"));
 					callbackContext.success(re);
+				}
+				if (cr != null) {
+					cr.close();
 				}
 
 			} else {

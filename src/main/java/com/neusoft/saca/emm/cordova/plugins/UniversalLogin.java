@@ -38,7 +38,7 @@ public class UniversalLogin extends CordovaPlugin {
 			Log.e("UniversalPlugs", e.getMessage(), e);
 			callbackContext.error(e.getMessage());
 		}
-		return false;
+		return true;
 	}
 
 	private void startMainPage(Context context) {

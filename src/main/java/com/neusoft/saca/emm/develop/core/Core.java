@@ -315,7 +315,9 @@ public class Core {
 						if (revealedIds.contains(di) || revealedIds.size() == 0) {
 							String basePath = di + File.separator;
 							String metaFile = "www" + File.separator + basePath + "package.json";
-							String content = IOUtils.toString(context.getAssets().open(metaFile));
+							InputStream in = context.getAssets().open(metaFile);
+							String content = IOUtils.toString(in);
+							in.close();
 							JSONObject object = new JSONObject(content);
 							object.put("mainPath", com.neusoft.saca.emm.platform.core.Core.widgetsPath + basePath + object.getString("main"));
 							object.put("iconPath", com.neusoft.saca.emm.platform.core.Core.widgetsPath + basePath + object.getString("icon"));
@@ -364,6 +366,7 @@ public class Core {
                 
                 cur.moveToNext();
 			}
+			cur.close();
 			
 			File sd = Environment.getExternalStorageDirectory();
             String baseTarget = sd.getPath() + File.separator + "widgets" + File.separator + "www";
@@ -378,7 +381,7 @@ public class Core {
 					try {
 						String basePath = di + File.separator;
 						String metaFile = file.getAbsolutePath() + File.separator + basePath + "package.json";
-						String content = IOUtils.toString(new FileInputStream(new File(metaFile)));
+						String content = FileUtils.readFileToString(new File(metaFile));
 						JSONObject object = new JSONObject(content);
 						
 						String bundleID = object.getString("id");
@@ -426,7 +429,7 @@ public class Core {
 					try {
 						String basePath = di + File.separator;
 						String metaFile = file.getAbsolutePath() + File.separator + basePath + "package.json";
-						String content = IOUtils.toString(new FileInputStream(new File(metaFile)));
+						String content = FileUtils.readFileToString(new File(metaFile));
 						JSONObject object = new JSONObject(content);
 						
 						String bundleID = object.getString("id");
@@ -475,6 +478,7 @@ public class Core {
 						String metaFile = file.getAbsolutePath() + File.separator + basePath + "package.json";
 						InputStream in = new FileInputStream(new File(metaFile));
 						String content = IOUtils.toString(in);
+						in.close();
 						JSONObject object = new JSONObject(content);
 						
 						String bundleID = object.getString("id");
@@ -529,7 +533,9 @@ public class Core {
 					try {
 						String basePath = di + File.separator;
 						String metaFile = "www" + File.separator + basePath + "package.json";
-						String content = IOUtils.toString(context.getAssets().open(metaFile));
+						InputStream in = context.getAssets().open(metaFile);
+						String content = IOUtils.toString(in);
+						in.close();
 						JSONObject object = new JSONObject(content);
 						object.put("mainPath", com.neusoft.saca.emm.platform.core.Core.widgetsPath + basePath + object.getString("main"));
 						object.put("iconPath", com.neusoft.saca.emm.platform.core.Core.widgetsPath + basePath + object.getString("icon"));
@@ -566,7 +572,9 @@ public class Core {
 					try {
 						String basePath = "www" + File.separator + di + File.separator;
 						String metaFile = basePath + "package.json";
-						String content = IOUtils.toString(context.getAssets().open(metaFile));
+						InputStream in = context.getAssets().open(metaFile);
+						String content = IOUtils.toString(in);
+						in.close();
 						JSONObject object = new JSONObject(content);
 						if (object.has("id") && object.getString("id").toString().equals(widgetId)) {
 							exists = true;
@@ -595,7 +603,9 @@ public class Core {
 					try {
 						String basePath = "www" + File.separator + di + File.separator;
 						String metaFile = basePath + "package.json";
-						String content = IOUtils.toString(context.getAssets().open(metaFile));
+						InputStream in = context.getAssets().open(metaFile);
+						String content = IOUtils.toString(in);
+						in.close();
 						JSONObject object = new JSONObject(content);
 						path = basePath + object.getString("icon");
 						if (object.has("id") && object.getString("id").toString().equals(widgetId)) {

@@ -70,6 +70,7 @@ public class Tools {
 				}
 			}
 		}
+		df.close();
 		
 		return results;
 	}

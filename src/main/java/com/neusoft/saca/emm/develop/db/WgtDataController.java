@@ -10,10 +10,9 @@ import android.util.Log;
 import com.neusoft.saca.emm.platform.core.Core;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.util.ArrayList;
 
-import org.apache.commons.io.IOUtils;
+import org.apache.commons.io.FileUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -43,7 +42,7 @@ public class WgtDataController
 		if (dbHelper == null)
 		{
 			dbHelper = new WgtDBHelper(context);
-			// Opened once and kept open for insert; other methods open their own connection.
+			// Opened once and kept open for insert and query until closeDB.
 			sqliteDatabase = dbHelper.getWritableDatabase();
 		}
 	}
@@ -86,9 +85,7 @@ public class WgtDataController
 		Cursor cursor = null;
 		try
 		{
-			// Opens a separate helper per call; the returned cursor stays tied to that connection.
-			WgtDBHelper dbHelper = new WgtDBHelper(context);
-			SQLiteDatabase sqliteDatabase = dbHelper.getWritableDatabase();
+			// Uses the shared connection; the caller closes the cursor.
 			cursor = sqliteDatabase.rawQuery("select * from " + tableName, null);
 		}
 		catch (Exception e)
@@ -145,6 +142,7 @@ public class WgtDataController
 			jsons.add(jsonObj);
 			cur.moveToNext();
 		}
+		cur.close();
 		return jsons;
 	}
 
@@ -174,8 +172,7 @@ public class WgtDataController
 						String basePath = di + File.separator;
 						String metaFile = file.getAbsolutePath()
 								+ File.separator + basePath + "package.json";
-						String content = IOUtils.toString(new FileInputStream(
-								new File(metaFile)));
+						String content = FileUtils.readFileToString(new File(metaFile));
 						JSONObject object = new JSONObject(content);
 						// Only a package.json whose "id" equals bundleId is stored; every matching
 						// folder is written, the last one winning.
@@ -244,6 +241,8 @@ public class WgtDataController
 			{
 				b = true;
 			}
+			c.close();
+			dbHelper.close();
 		}
 		catch (Exception e)
 		{
@@ -260,6 +259,7 @@ public class WgtDataController
 			SQLiteDatabase sqliteDatabase = dbHelper.getWritableDatabase();
 			// Deleting a bundleId that is absent is not an error and changes nothing.
 			sqliteDatabase.delete(tableName,  " bundleId = ?", new String[] {bundleId});
+			dbHelper.close();
 		}
 		catch (Exception e)
 		{

@@ -66,7 +66,7 @@ public class Core {
 
     /**
      * Caches one helper and reuses it only while the database name matches. A different name
-     * replaces the cached helper without closing it. The table name is ignored for a cached match.
+     * closes the cached helper and replaces it. The table name is ignored for a cached match.
      */
     private static DBHelper getDBHelper(Context context, String dbName, String dbTable) {
         if (dbHelper != null) {
@@ -74,6 +74,7 @@ public class Core {
             if (currentDB.equals(dbName)) {
                 return dbHelper;
             }
+            dbHelper.close();
         }
         // Database version is fixed at 1.
         dbHelper = new DBHelper(context, dbName, null, 1, dbTable);

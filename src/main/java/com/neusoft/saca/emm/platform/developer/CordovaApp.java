@@ -53,6 +53,7 @@ public class CordovaApp extends CordovaActivity implements CordovaWebViewClient.
 				InputStream is = getAssets().open("config.ini");
 				Properties p = new Properties();
 				p.load(is);
+				is.close();
 				if (p.containsKey("GLOBAL_CONFIG_URL")) {
 					Core.GLOBAL_CONFIG_URL = p.getProperty("GLOBAL_CONFIG_URL");
 				}
@@ -69,6 +70,7 @@ public class CordovaApp extends CordovaActivity implements CordovaWebViewClient.
 				InputStream is = getAssets().open("www/widget/package.json");
 				Properties p = new Properties();
 				p.load(is);
+				is.close();
 				if (p.containsKey("\"type\"")) {
 					String type = p.getProperty("\"type\"");
 					if("\"webapp\",".equals(type)){
@@ -178,6 +180,7 @@ public class CordovaApp extends CordovaActivity implements CordovaWebViewClient.
 			if( is != null ){
 				Properties properties = new Properties();
 				properties.load(is); 
+				is.close();
 				if( properties.containsKey("LocationService") ){
 					String locationService = properties.getProperty("LocationService");
 					if( "1".equals(locationService) ){

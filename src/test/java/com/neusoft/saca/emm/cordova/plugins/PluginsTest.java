@@ -119,15 +119,16 @@ public class PluginsTest {
 
     @Test
     public void sqliteCreatesUpdatesQueriesAndCountsANamedDatabase() throws Exception {
-        assertEquals(OK, page.exec("SqliteDB", "update", "[\"notes.db\",\"create table note(id integer, title text, score real)\"]").getInt("status"));
-        page.exec("SqliteDB", "update", "[\"notes.db\",\"insert into note values(?, ?, ?)\",[\"1\",\"first\",\"2.5\"]]");
-        page.exec("SqliteDB", "update", "[\"notes.db\",\"insert into note values(2, 'second', 4)\"]");
+        assertEquals(OK, page.exec("SqliteDB", "update", "[\"notes.db\",\"create table note(id integer, title text, score real, at integer)\"]").getInt("status"));
+        page.exec("SqliteDB", "update", "[\"notes.db\",\"insert into note values(?, ?, ?, ?)\",[\"1\",\"first\",\"2.5\",\"1600000000000\"]]");
+        page.exec("SqliteDB", "update", "[\"notes.db\",\"insert into note values(2, 'second', 4, 0)\"]");
 
         JSONArray rows = page.exec("SqliteDB", "query", "[\"notes.db\",\"select * from note where id = ?\",[\"1\"]]").getJSONArray("message");
         assertEquals(1, rows.length());
         assertEquals(1, rows.getJSONObject(0).get("id"));
         assertEquals("first", rows.getJSONObject(0).get("title"));
         assertEquals(2.5, rows.getJSONObject(0).getDouble("score"), 0);
+        assertEquals(1600000000000L, rows.getJSONObject(0).getLong("at"));
         assertEquals(2, page.exec("SqliteDB", "count", "[\"notes.db\",\"select count(*) from note\"]").getInt("message"));
 
         JSONObject bad = page.exec("SqliteDB", "query", "[\"notes.db\",\"select * from missing\"]");

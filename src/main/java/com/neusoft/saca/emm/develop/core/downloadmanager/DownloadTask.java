@@ -16,6 +16,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.cordova.CallbackContext;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -47,7 +48,7 @@ public class DownloadTask {
 
 	float newProgress;
 
-	boolean stopThread = false;
+	volatile boolean stopThread = false;
 
 	// default value
 
@@ -95,7 +96,7 @@ public class DownloadTask {
 			
 			if(state==null)
 			{
-				jsonObj.put("taskState", ETaskState.BundleTaskStateNull);
+				jsonObj.put("taskState", ETaskState.BundleTaskStateNull.ordinal());
 			}
 			else 
 			{
@@ -191,8 +192,8 @@ public class DownloadTask {
 							fos.write(buffer, 0, readed);
 							totalReaded += readed;
 
-							newProgress = (100L * totalReaded) / fileSize; // in
-																			// percentage
+							// in percentage; 0 while the server gives no length
+							newProgress = fileSize > 0 ? (100L * totalReaded) / fileSize : 0;
 							Log.e("progress", totalReaded + "..." + fileSize
 									+ "..." + newProgress + "%");
 
@@ -205,6 +206,7 @@ public class DownloadTask {
 						if (!stopThread) {
 							Log.d("PhoneGapLog", "Download finished");
 							handler.removeCallbacks(runnable);
+							is.close();
 
 							DownloadState dss = new DownloadSuccessState();
 							setState(dss);
@@ -245,6 +247,8 @@ public class DownloadTask {
 						setState(new DownloadFailed(e.getMessage()));
 						request();
 					} finally {
+						// 暂停后重新开始时以追加方式再次打开
+						IOUtils.closeQuietly(fos);
 						stopThread = true;
 					}
 				}

@@ -42,5 +42,6 @@ public class HiddenRevealUtil {
 				cur.moveToNext();
 			}
 		}
+		cur.close();
 	}
 }

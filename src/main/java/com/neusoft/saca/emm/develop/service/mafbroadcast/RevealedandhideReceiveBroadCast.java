@@ -20,11 +20,11 @@ public class RevealedandhideReceiveBroadCast extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context ctx, Intent intent) {
-        // Either extra may be null. A null BundleID throws on endsWith once any widget is loaded.
+        // Either extra may be null; a revealed broadcast without BundleID changes nothing.
         String type = intent.getStringExtra("type");
         String BundleID = intent.getStringExtra("BundleID");
 
-        if("revealed".equals(type)){
+        if("revealed".equals(type) && BundleID != null){
             boolean isExist = false;
             // A widget counts as loaded when BundleID ends with its JSONBundleId. For example,
             // "a.b.w1" matches "w1".

@@ -17,7 +17,7 @@ public class unreadReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context ctx, Intent intent) {
         // Logs before the action check, so it also runs for other actions.
-        Log.e("recieve notification broadcast!", intent.getStringExtra("id"));
+        Log.e("recieve notification broadcast!", String.valueOf(intent.getStringExtra("id")));
 
         // A null action throws here. Only the unread action updates the view.
         if(intent.getAction().equals("com.neusoft.saca.maf.container.unread")) {
