@@ -10,7 +10,6 @@ import com.neusoft.saca.emm.develop.db.TableColumnName;
 import com.neusoft.saca.emm.develop.db.WgtDataController;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -476,9 +475,7 @@ public class Core {
 					try {
 						String basePath = di + File.separator;
 						String metaFile = file.getAbsolutePath() + File.separator + basePath + "package.json";
-						InputStream in = new FileInputStream(new File(metaFile));
-						String content = IOUtils.toString(in);
-						in.close();
+						String content = FileUtils.readFileToString(new File(metaFile));
 						JSONObject object = new JSONObject(content);
 						
 						String bundleID = object.getString("id");
