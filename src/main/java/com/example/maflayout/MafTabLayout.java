@@ -23,7 +23,7 @@ public class MafTabLayout extends LinearLayout implements MafLayoutProduct {
 	@Override
 	public void addView(MafItemView v) {
 		android.view.ViewGroup.LayoutParams lp=new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.MATCH_PARENT,1);
-		if (this.getChildCount()<=4){
+		if (this.getChildCount()<tabCount){
 			this.addView(v,lp);
 		}
 	}

@@ -16,14 +16,14 @@ public class UniversalLogin extends CordovaPlugin {
 		try {
 			if ("login".equals(action)) {
 				Context context = this.cordova.getActivity();
-				SharedPreferences sp=context.getSharedPreferences("app_share",0);
+				SharedPreferences sp=context.getSharedPreferences("app_share",Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = sp.edit();
 				editor.putString("loginStatus", "success");
 				editor.commit();
 				startMainPage(context);
 			} else if ("logout".equals(action)) {
 				Context context = this.cordova.getActivity();
-				SharedPreferences sp=context.getSharedPreferences("app_share",0);
+				SharedPreferences sp=context.getSharedPreferences("app_share",Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = sp.edit();
 				editor.putString("loginStatus", "failure");
 				editor.commit();

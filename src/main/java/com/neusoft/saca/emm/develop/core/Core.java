@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.example.developerplatformplayer.MainActivity;
 import com.neusoft.saca.emm.develop.db.TableColumnName;
+import com.neusoft.saca.emm.develop.db.WgtDBHelper;
 import com.neusoft.saca.emm.develop.db.WgtDataController;
 
 import java.io.File;
@@ -336,8 +337,8 @@ public class Core {
 							
 							WgtDataController wdc = WgtDataController.getInstance(context);
 							
-							wdc.insert(context, "dev_installed_apps", object.getString("id"), object.getString("name"), object.getString("description"), object.getString("version"), object.getString("type"), object.getString("icon"), object.getString("main"));
-							wdc.insert(context, "dev_revealed_apps", object.getString("id"), object.getString("name"), object.getString("description"), object.getString("version"), object.getString("type"), object.getString("icon"), object.getString("main"));
+							wdc.insert(context, WgtDBHelper.INSTALLED_TABLE_NAME, object.getString("id"), object.getString("name"), object.getString("description"), object.getString("version"), object.getString("type"), object.getString("icon"), object.getString("main"));
+							wdc.insert(context, WgtDBHelper.REVEALED_TABLE_NAME, object.getString("id"), object.getString("name"), object.getString("description"), object.getString("version"), object.getString("type"), object.getString("icon"), object.getString("main"));
 						}
 					} catch (Exception e) {
 						Log.e("resolve widget error", e.getMessage(), e);
@@ -357,7 +358,7 @@ public class Core {
 			List<String> InstalledIds = new ArrayList<String>();
 			
 			WgtDataController wdc = WgtDataController.getInstance(context);
-			Cursor cur = wdc.query(context, "dev_revealed_apps");
+			Cursor cur = wdc.query(context, WgtDBHelper.REVEALED_TABLE_NAME);
 			cur.moveToFirst();
             while (!cur.isAfterLast()) {
                 String JSONBundleId = cur.getString(TableColumnName.bundleId.ordinal());
@@ -547,8 +548,8 @@ public class Core {
 						
 						WgtDataController wdc = WgtDataController.getInstance(context);
 						
-						wdc.insert(context, "dev_installed_apps", object.getString("id"), object.getString("name"), object.getString("description"), object.getString("version"), object.getString("type"), object.getString("icon"), object.getString("main"));
-						wdc.insert(context, "dev_revealed_apps", object.getString("id"), object.getString("name"), object.getString("description"), object.getString("version"), object.getString("type"), object.getString("icon"), object.getString("main"));
+						wdc.insert(context, WgtDBHelper.INSTALLED_TABLE_NAME, object.getString("id"), object.getString("name"), object.getString("description"), object.getString("version"), object.getString("type"), object.getString("icon"), object.getString("main"));
+						wdc.insert(context, WgtDBHelper.REVEALED_TABLE_NAME, object.getString("id"), object.getString("name"), object.getString("description"), object.getString("version"), object.getString("type"), object.getString("icon"), object.getString("main"));
 					} catch (Exception e) {
 						Log.e("resolve widget error", e.getMessage(), e);
 					}

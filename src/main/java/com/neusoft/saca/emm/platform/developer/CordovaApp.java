@@ -103,7 +103,7 @@ public class CordovaApp extends CordovaActivity implements CordovaWebViewClient.
 						Core.patchPath = CordovaApp.this.getExternalCacheDir().getAbsolutePath()+"/MAF/";
 						PackageManager pm = CordovaApp.this.getPackageManager();
 						try {
-							PackageInfo pi = pm.getPackageInfo(CordovaApp.this.getPackageName(), 16384);
+							PackageInfo pi = pm.getPackageInfo(CordovaApp.this.getPackageName(), PackageManager.GET_CONFIGURATIONS);
 							Core.currentVersion = pi.versionName;
 						} catch (PackageManager.NameNotFoundException e) {
 						}
@@ -112,7 +112,7 @@ public class CordovaApp extends CordovaActivity implements CordovaWebViewClient.
 					}
 					Utils.checkPatch(thisActivity);					
 				}				
-			},5*1000);
+			},Core.patchDelayed);
 		}
 
 	}

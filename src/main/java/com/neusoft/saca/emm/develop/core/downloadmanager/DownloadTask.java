@@ -175,7 +175,7 @@ public class DownloadTask {
 				public void run() {
 					try {
 
-						if (ucon == null || ucon.getResponseCode() != 200) {
+						if (ucon == null || ucon.getResponseCode() != HttpURLConnection.HTTP_OK) {
 							URL url = new URL(downloadModel.getString("remoteUrl"));
 							ucon = (HttpURLConnection) url.openConnection();
 							ucon.setRequestMethod("GET");
