@@ -897,10 +897,6 @@ public class MainActivity extends Activity {
                         widgetId = intent.getStringExtra("widgetId");
 
                     }
-                    if (intent.hasExtra("identifier")) {
-                        String identifier = intent.getStringExtra("identifier");
-
-                    }
 
                 }
                 if (id != null && widgetId != null) {

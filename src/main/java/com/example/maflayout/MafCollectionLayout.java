@@ -32,7 +32,7 @@ public class MafCollectionLayout extends GridLayout implements MafLayoutProduct 
 		android.view.ViewGroup.LayoutParams lp=new android.view.ViewGroup.LayoutParams(elementWidth,LayoutParams.WRAP_CONTENT);
 		v.setLayoutParams(lp);		
 		gridparams.setGravity(Gravity.FILL);
-		this.addView((View)v, gridparams);
+		this.addView(v, gridparams);
 		
 	}
 	

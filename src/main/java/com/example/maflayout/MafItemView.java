@@ -101,7 +101,7 @@ public class  MafItemView extends RelativeLayout implements View.OnClickListener
 	public void onClick(View arg0) {
 		try {
 							
-			android.content.Intent intent = new android.content.Intent(mcontext, CordovaApp.class);
+			Intent intent = new Intent(mcontext, CordovaApp.class);
 			Bundle bundle = new Bundle();
 			String path = null;
 			try {

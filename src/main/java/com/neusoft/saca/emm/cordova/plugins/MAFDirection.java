@@ -1,7 +1,5 @@
 package com.neusoft.saca.emm.cordova.plugins;
 
-import android.app.Activity;
-import android.content.Context;
 import android.util.Log;
 
 import org.apache.cordova.CallbackContext;
@@ -17,8 +15,7 @@ public class MAFDirection extends CordovaPlugin {
 	public boolean execute(String action, JSONArray args, CallbackContext callbackContext) {
 		try {
 			if ("finish".equals(action)) {
-				Context context = this.cordova.getActivity();
-				((Activity) context).finish();
+				this.cordova.getActivity().finish();
 				return true;
 			}
 		} catch (Exception ex) {

@@ -63,12 +63,7 @@ public class SqliteDB extends CordovaPlugin {
 					return true;
 				}
 
-				String[] params = null;
-				if (sqlParams != null) {
-					params = (String[]) sqlParams;
-				}
-
-				Cursor cr = db.rawQuery(sql, params);
+				Cursor cr = db.rawQuery(sql, sqlParams);
 
 				if (cr != null) {
 					JSONArray ja = new JSONArray();
@@ -130,12 +125,7 @@ public class SqliteDB extends CordovaPlugin {
 					return true;
 				}
 
-				String[] params = null;
-				if (sqlParams != null) {
-					params = (String[]) sqlParams;
-				}
-
-				Cursor cr = db.rawQuery(sql, params);
+				Cursor cr = db.rawQuery(sql, sqlParams);
 				
 				if(cr != null && callbackContext != null && cr.moveToNext())
 				{

@@ -574,7 +574,7 @@ public class Core {
 						String content = IOUtils.toString(in);
 						in.close();
 						JSONObject object = new JSONObject(content);
-						if (object.has("id") && object.getString("id").toString().equals(widgetId)) {
+						if (object.has("id") && object.getString("id").equals(widgetId)) {
 							exists = true;
 							break;
 						}
@@ -606,7 +606,7 @@ public class Core {
 						in.close();
 						JSONObject object = new JSONObject(content);
 						path = basePath + object.getString("icon");
-						if (object.has("id") && object.getString("id").toString().equals(widgetId)) {
+						if (object.has("id") && object.getString("id").equals(widgetId)) {
 							return path;
 						}
 					} catch (Exception e) {

@@ -217,7 +217,7 @@ public class DownloadTask {
 							dsw.setJSONobject(getJSONState());
 							request();
 							unzip(widgetsfile.getPath()+File.separator+bundleId, file.getAbsolutePath());
-							WgtDataController	.getInstance(context).insertJSONState(context,
+							WgtDataController.getInstance(context).insertJSONState(context,
 									bundleId);
 							DownloadState dsd = new DownloadDidInstall();
 							setState(dsd);
