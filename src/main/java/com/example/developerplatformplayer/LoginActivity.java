@@ -22,12 +22,12 @@ public class LoginActivity extends Activity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login);
 
-		LinearLayout lp = (LinearLayout) findViewById(R.id.space);
+		LinearLayout space = (LinearLayout) findViewById(R.id.space);
 
-		lp.setOnClickListener(this);
+		space.setOnClickListener(this);
 
-		Button lb = (Button) findViewById(R.id.login_btn);
-		lb.setOnClickListener(this);
+		Button loginBtn = (Button) findViewById(R.id.login_btn);
+		loginBtn.setOnClickListener(this);
 
 		et = (EditText) findViewById(R.id.login_accounts);
 		SharedPreferences sp = getSharedPreferences("config", MODE_PRIVATE);

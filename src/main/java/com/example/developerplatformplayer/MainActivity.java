@@ -93,7 +93,7 @@ public class MainActivity extends Activity {
 
     TabViewPager gallery = null;
     LinearLayout rlNodes;
-    int tabGallery;
+    int galleryCount;
     int lastNode = 0;
     List<View> newItems;
 
@@ -109,7 +109,7 @@ public class MainActivity extends Activity {
                 // 轮播图自动翻到下一页，最后一页之后回到第一页
                 if (tabgallery != null) {
                     int i = tabgallery.getCurrentItem();
-                    if (i == tabGallery - 1) {
+                    if (i == galleryCount - 1) {
                         i = 0;
                     } else {
                         i++;
@@ -713,12 +713,12 @@ public class MainActivity extends Activity {
 
                     try {
 
-                        String booklet = Core.configs.get("CarouselSrcs");
+                        String carouselSrcs = Core.configs.get("CarouselSrcs");
 
-                        String[] srcJSONArray = booklet.split(",");
+                        String[] srcs = carouselSrcs.split(",");
 
-                        for (int i = 0; i < srcJSONArray.length; i++) {
-                            String src= srcJSONArray[i];
+                        for (int i = 0; i < srcs.length; i++) {
+                            String src= srcs[i];
 
                             String path;
                             if (!src.startsWith("http")) {
@@ -732,10 +732,10 @@ public class MainActivity extends Activity {
                                 path = getFilesDir()+"/"+ src.substring(src.lastIndexOf(File.separator)+1);
 
                                 URL myFileUrl = new URL(src);
-                                InputStream i1 =  myFileUrl.openStream();
+                                InputStream remoteStream =  myFileUrl.openStream();
 
                                 //先把远程图片copy到本地
-                                copy(i1, new File(path));
+                                copy(remoteStream, new File(path));
                             }
                             srcitems.add(path);
 
@@ -772,7 +772,7 @@ public class MainActivity extends Activity {
                         Log.e("assets error",e.getMessage(),e);
                     }
                 }
-                tabGallery = srcitems.size();
+                galleryCount = srcitems.size();
 
                 return 1;
             } catch (Exception e) {
@@ -819,20 +819,20 @@ public class MainActivity extends Activity {
                             }
                         });
 
-                        FilePagerAdapter kfpagerAdapter = new FilePagerAdapter(MainActivity.this,
+                        FilePagerAdapter pagerAdapter = new FilePagerAdapter(MainActivity.this,
                                 srcitems);
-                        tabgallery.setAdapter(kfpagerAdapter);
+                        tabgallery.setAdapter(pagerAdapter);
 
                         rlNodes = (LinearLayout) findViewById(R.id.nodelayout);
                         int size = srcitems.size();
                         for (int i = 0; i < size; i++) {
 
-                            ImageView tv = new ImageView(MainActivity.this);
+                            ImageView node = new ImageView(MainActivity.this);
                             if(i==0){
-                                tv.setImageResource(R.drawable.circle_blue);
+                                node.setImageResource(R.drawable.circle_blue);
                             }
                             else {
-                                tv.setImageResource(R.drawable.circle_grey);
+                                node.setImageResource(R.drawable.circle_grey);
 
                             }
                             LinearLayout.LayoutParams params = new LinearLayout.
@@ -840,11 +840,11 @@ public class MainActivity extends Activity {
                                     LinearLayout.LayoutParams.WRAP_CONTENT,
                                     LinearLayout.LayoutParams.WRAP_CONTENT);
                             params.rightMargin = 6;
-                            tv.setLayoutParams(params);
+                            node.setLayoutParams(params);
 
 
 
-                            rlNodes.addView(tv);
+                            rlNodes.addView(node);
 
                         }
 

@@ -95,8 +95,8 @@ public class MainApplicationLike extends RePluginApplication {
 	private void clearCacheAllPlugin() throws Exception {
 		// This lookup throws if the class or method name changes in RePlugin, and the exception
 		// goes to the caller.
-		Class<?> classes = Class.forName("com.qihoo360.loader2.Plugin");
-		Method method = classes.getDeclaredMethod("clearCachedPlugin", String.class);
+		Class<?> pluginClass = Class.forName("com.qihoo360.loader2.Plugin");
+		Method method = pluginClass.getDeclaredMethod("clearCachedPlugin", String.class);
 		if (method != null) {
 			// The method is not public, so access has to be opened first; invoke passes null
 			// because the method is static.

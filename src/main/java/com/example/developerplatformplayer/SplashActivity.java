@@ -19,7 +19,7 @@ public class SplashActivity extends Activity {
     /**
      * The delay is in milliseconds, so the splash image stays up for 5 seconds.
      */
-    private final int SPLASH_DISPLAY_LENGHT = 5000;
+    private final int SPLASH_DISPLAY_LENGTH = 5000;
     
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -31,9 +31,9 @@ public class SplashActivity extends Activity {
         InputStream imgFile = getImageFile();
         if (imgFile != null){
             ImageView view = (ImageView) findViewById(R.id.splash_icon);
-            Bitmap dr = BitmapFactory.decodeStream(imgFile);
+            Bitmap bitmap = BitmapFactory.decodeStream(imgFile);
             IOUtils.closeQuietly(imgFile);
-            view.setImageBitmap(dr);
+            view.setImageBitmap(bitmap);
             // The Handler posts to the main thread. If the user leaves the splash early,
             // MainActivity still starts when the 5 seconds are up.
             new Handler().postDelayed(new Runnable(){
@@ -41,7 +41,7 @@ public class SplashActivity extends Activity {
                     startMainActivity();
                     finish();
                 }
-            }, SPLASH_DISPLAY_LENGHT);
+            }, SPLASH_DISPLAY_LENGTH);
         } else {
             startMainActivity();
             finish();

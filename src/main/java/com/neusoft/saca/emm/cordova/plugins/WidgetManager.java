@@ -20,20 +20,20 @@ public class WidgetManager extends CordovaPlugin{
 			{
 				if("installed".equals(args.getString(1)))
 				{
-					IWigetTaskProduct pruduct=WidgetTaskManagerFactory.getProduct("installed",this.cordova.getActivity());
-					JSONArray ja=pruduct.getJSONState();
+					IWigetTaskProduct product=WidgetTaskManagerFactory.getProduct("installed",this.cordova.getActivity());
+					JSONArray ja=product.getJSONState();
 					callbackContext.success(ja);
 				}
 				else if("hidden".equals(args.getString(1)))
 				{
-					IWigetTaskProduct pruduct=WidgetTaskManagerFactory.getProduct("hidden",this.cordova.getActivity());
-					JSONArray ja=pruduct.getJSONState();
+					IWigetTaskProduct product=WidgetTaskManagerFactory.getProduct("hidden",this.cordova.getActivity());
+					JSONArray ja=product.getJSONState();
 					callbackContext.success(ja);
 				}
 				else if("revealed".equals(args.getString(1)))
 				{
-					IWigetTaskProduct pruduct=WidgetTaskManagerFactory.getProduct("revealed",this.cordova.getActivity());
-					JSONArray ja=pruduct.getJSONState();
+					IWigetTaskProduct product=WidgetTaskManagerFactory.getProduct("revealed",this.cordova.getActivity());
+					JSONArray ja=product.getJSONState();
 					callbackContext.success(ja);
 				}
 			}

@@ -153,15 +153,15 @@ public class Core {
 							configs.put("CarouselSrcs", "");
 						}
 						
-						String CarouselSrcs = configs.get("CarouselSrcs");
+						String carouselSrcs = configs.get("CarouselSrcs");
 						
-						if (!"".equals(CarouselSrcs)) {
-							CarouselSrcs += ",";
+						if (!"".equals(carouselSrcs)) {
+							carouselSrcs += ",";
 						}
 						
-						CarouselSrcs += src.trim();
+						carouselSrcs += src.trim();
 						
-						configs.put("CarouselSrcs", CarouselSrcs);
+						configs.put("CarouselSrcs", carouselSrcs);
 					}
 				}
 			} else if ("tabbar".equals(ele.getName())) {

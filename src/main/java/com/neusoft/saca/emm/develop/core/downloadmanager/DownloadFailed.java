@@ -13,8 +13,8 @@ public class DownloadFailed extends DownloadState {
 
 	String errorMsg;
 
-	public DownloadFailed(String exeptionmsg) {
-		errorMsg = exeptionmsg;
+	public DownloadFailed(String exceptionMsg) {
+		errorMsg = exceptionMsg;
 	}
 
 	@Override

@@ -118,7 +118,7 @@ public class DownloadTask {
 		}
 	}
 
-	public JSONObject getsetDownLoadModel() {
+	public JSONObject getDownLoadModel() {
 		return downloadModel;
 	}
 

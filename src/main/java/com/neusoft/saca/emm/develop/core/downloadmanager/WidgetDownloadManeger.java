@@ -28,7 +28,7 @@ public class WidgetDownloadManeger {
 	public DownloadTask getTaskByBundleID(String bundleID) {
 		for (int i = 0; i < tasks.size(); i++) {
 			try {
-				if (bundleID.equals(tasks.get(i).getsetDownLoadModel().getString(
+				if (bundleID.equals(tasks.get(i).getDownLoadModel().getString(
 						"bundleId"))) {
 					return tasks.get(i);
 				}
@@ -40,27 +40,27 @@ public class WidgetDownloadManeger {
 	}
 
 	public JSONArray getStateByID(String bundleID) {
-		JSONArray arrayStr = new JSONArray();
+		JSONArray states = new JSONArray();
 		for (int i = 0; i < tasks.size(); i++) {
 			try {
-				if (bundleID.equals(tasks.get(i).getsetDownLoadModel().getString(
+				if (bundleID.equals(tasks.get(i).getDownLoadModel().getString(
 						"bundleId"))) {
-					arrayStr.put(tasks.get(i).getJSONState());
-					return arrayStr;
+					states.put(tasks.get(i).getJSONState());
+					return states;
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
-		return arrayStr;
+		return states;
 	}
 
 	public JSONArray getALLState() {
-		JSONArray arrayStr = new JSONArray();
+		JSONArray states = new JSONArray();
 		for (int i = 0; i < tasks.size(); i++) {
 
-			arrayStr.put(tasks.get(i).getJSONState());
+			states.put(tasks.get(i).getJSONState());
 		}
-		return arrayStr;
+		return states;
 	}
 }
