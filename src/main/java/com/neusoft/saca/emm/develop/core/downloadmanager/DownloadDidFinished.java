@@ -19,9 +19,9 @@ public class DownloadDidFinished extends DownloadState {
 	@Override
 	void handle(CallbackContext cordova_callback) {
 		if (json != null) {
-			PluginResult mPlugin = new PluginResult(PluginResult.Status.OK, json);
-			mPlugin.setKeepCallback(true);
-			cordova_callback.sendPluginResult(mPlugin);
+			PluginResult pluginResult = new PluginResult(PluginResult.Status.OK, json);
+			pluginResult.setKeepCallback(true);
+			cordova_callback.sendPluginResult(pluginResult);
 		}
 	}
 

@@ -13,9 +13,9 @@ public class DownloadDidPaused extends DownloadState {
 
 	@Override
 	void handle(CallbackContext cordova_callback) {
-		PluginResult mPlugin = new PluginResult(PluginResult.Status.ERROR, bundleId);
-		mPlugin.setKeepCallback(true);
-		cordova_callback.sendPluginResult(mPlugin);
+		PluginResult pluginResult = new PluginResult(PluginResult.Status.ERROR, bundleId);
+		pluginResult.setKeepCallback(true);
+		cordova_callback.sendPluginResult(pluginResult);
 	}
 
 	@Override

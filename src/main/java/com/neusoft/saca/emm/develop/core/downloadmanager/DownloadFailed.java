@@ -19,9 +19,9 @@ public class DownloadFailed extends DownloadState {
 
 	@Override
 	void handle(CallbackContext cordova_callback) {
-		PluginResult mPlugin = new PluginResult(PluginResult.Status.ERROR, errorMsg);
-		mPlugin.setKeepCallback(true);
-		cordova_callback.sendPluginResult(mPlugin);
+		PluginResult pluginResult = new PluginResult(PluginResult.Status.ERROR, errorMsg);
+		pluginResult.setKeepCallback(true);
+		cordova_callback.sendPluginResult(pluginResult);
 
 	}
 

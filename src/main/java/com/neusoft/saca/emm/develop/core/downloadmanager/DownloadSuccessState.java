@@ -10,9 +10,9 @@ public class DownloadSuccessState extends DownloadState {
 	@Override
 	void handle(CallbackContext cordova_callback) {
 		if (obj != null) {
-			PluginResult mPlugin = new PluginResult(PluginResult.Status.OK, obj);
-			mPlugin.setKeepCallback(true);
-			cordova_callback.sendPluginResult(mPlugin);
+			PluginResult pluginResult = new PluginResult(PluginResult.Status.OK, obj);
+			pluginResult.setKeepCallback(true);
+			cordova_callback.sendPluginResult(pluginResult);
 		}
 	}
 

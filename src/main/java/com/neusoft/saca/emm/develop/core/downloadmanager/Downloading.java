@@ -15,9 +15,9 @@ public class Downloading extends DownloadState {
 	@Override
 	void handle(CallbackContext cordova_callback) {
 		if (json != null) {
-			PluginResult mPlugin = new PluginResult(PluginResult.Status.OK, json);
-			mPlugin.setKeepCallback(true);
-			cordova_callback.sendPluginResult(mPlugin);
+			PluginResult pluginResult = new PluginResult(PluginResult.Status.OK, json);
+			pluginResult.setKeepCallback(true);
+			cordova_callback.sendPluginResult(pluginResult);
 		}
 	}
 

@@ -21,9 +21,9 @@ public class DownloadingWillInstall extends DownloadState {
 	@Override
 	void handle(CallbackContext cordova_callback) {
 		if (json != null) {
-			PluginResult mPlugin = new PluginResult(PluginResult.Status.OK, json);
-			mPlugin.setKeepCallback(true);
-			cordova_callback.sendPluginResult(mPlugin);
+			PluginResult pluginResult = new PluginResult(PluginResult.Status.OK, json);
+			pluginResult.setKeepCallback(true);
+			cordova_callback.sendPluginResult(pluginResult);
 		}
 	}
 
